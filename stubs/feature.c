@@ -35,7 +35,7 @@ void JNI_FN(stCommonFeatureComparatorDestroy)(JNIEnv *env, jclass cls, jlong han
 }
 
 jobject JNI_FN(stCommonFeatureExtractorExtractGarbled)(JNIEnv *env, jclass cls, jlong align, jlong extractor,
-		jbyteArray data, jint format, jint w, jint h, jint orientation, jobject face, jintArray err)
+		jbyteArray data, jint format, jint w, jint h, jobject face, jintArray err)
 {
 	Frame f;
 	Rect c;
@@ -259,7 +259,7 @@ static float clamp01(double v)
 }
 
 jobjectArray JNI_FN(stCommonAttributeDetect)(JNIEnv *env, jclass cls, jlong align, jlong attr,
-		jbyteArray data, jint format, jint w, jint h, jint orientation, jobject face, jintArray err)
+		jbyteArray data, jint format, jint w, jint h, jobject face, jintArray err)
 {
 	Frame f;
 	Rect c;
