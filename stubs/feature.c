@@ -61,8 +61,9 @@ jobject JNI_FN(stCommonFeatureExtractorExtractGarbled)(JNIEnv *env, jclass cls, 
 		v[i] -= (float) mean;
 		norm += v[i] * v[i];
 	}
-	for (int i = 0; norm > 0 && i < DIM; i++)
-		v[i] /= (float) sqrt(norm);
+	float length = (float) sqrt(norm);
+	for (int i = 0; length > 0 && i < DIM; i++)
+		v[i] /= length;
 	free_frame(&f);
 	jobject feature = new_object(env, "StFaceFeature");
 	set_long(env, feature, "nativeFeat", (jlong) (intptr_t) v);
