@@ -44,7 +44,7 @@ static jobject make_body(JNIEnv *env, const Frame *f, const Scene *s, int i, int
 	set_obj(env, body, "mBodyPoints", "[L" PKG "StPointF;", new_points(env, xy, KEYPOINT_COUNT));
 	set_obj(env, body, "mBodyPointsScore", "[F", new_floats(env, scores, KEYPOINT_COUNT));
 	set_int(env, body, "mBodyOrientation", orientation);
-	set_float(env, body, "mQuality", luma_spread(f, b, NULL));
+	set_float(env, body, "mQuality", luma_spread(f, b));
 	set_int(env, body, "mId", id);
 	return body;
 }

@@ -236,7 +236,7 @@ int clip_rect(Rect r, const Frame *f, Rect *out)
 	return out->left < out->right && out->top < out->bottom;
 }
 
-float luma_spread(const Frame *f, Rect r, float *mean)
+float luma_spread(const Frame *f, Rect r)
 {
 	double sum = 0, sq = 0;
 	int n = (r.right - r.left) * (r.bottom - r.top);
@@ -247,8 +247,6 @@ float luma_spread(const Frame *f, Rect r, float *mean)
 			sq += v * v;
 		}
 	double m = sum / n, var = sq / n - m * m;
-	if (mean)
-		*mean = (float) m;
 	double spread = sqrt(var > 0 ? var : 0) / 128.0;
 	return (float) (spread < 1 ? spread : 1);
 }

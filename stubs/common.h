@@ -68,7 +68,7 @@ int frame_and_rect(JNIEnv *env, int handles, jbyteArray data, int w, int h, jobj
 		Frame *f, Rect *c, jintArray err);
 float region_score(const Region *r);
 int clip_rect(Rect r, const Frame *f, Rect *out);
-float luma_spread(const Frame *f, Rect r, float *mean);
+float luma_spread(const Frame *f, Rect r);
 
 void track_ids(Tracker *t, const Rect *boxes, int n, int *ids);
 void tracker_reset(Tracker *t);

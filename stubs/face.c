@@ -42,7 +42,7 @@ static jobject make_face(JNIEnv *env, const Frame *f, const Region *r, int id, i
 			set_float(env, face, "mRoll", (float) (0.5 * atan2(a, d) * 180 / M_PI));
 	}
 	Rect c;
-	set_float(env, face, "mQuality", clip_rect(b, f, &c) ? luma_spread(f, c, NULL) : 0);
+	set_float(env, face, "mQuality", clip_rect(b, f, &c) ? luma_spread(f, c) : 0);
 	return face;
 }
 
@@ -136,7 +136,7 @@ jfloat JNI_FN(stImageQuality)(JNIEnv *env, jclass cls, jlong handle, jbyteArray 
 	Rect c;
 	if (frame_and_rect(env, handle != 0, data, w, h, face, "mFaceRect", &f, &c, err) != ST_OK)
 		return 0;
-	float q = luma_spread(&f, c, NULL);
+	float q = luma_spread(&f, c);
 	free_frame(&f);
 	return q;
 }
