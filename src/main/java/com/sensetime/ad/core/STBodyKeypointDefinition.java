@@ -9,7 +9,7 @@ public class STBodyKeypointDefinition extends StBase {
 
     private int[] mKeypointIdxMap;
 
-    public void STBodyKeypointDefinition(String detectModel, String alignModel) throws StFaceException {
+    public STBodyKeypointDefinition(String detectModel, String alignModel) throws StFaceException {
         int[] keypointIdxMap = StLibrary.stBodyGetKeypointDefinition(detectModel, alignModel, retCode);
         checkResultCode(retCode[0]);
         // Keeps its own copy of the native array; its length is what pointCount reports.

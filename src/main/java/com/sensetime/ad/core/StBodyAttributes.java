@@ -29,7 +29,6 @@ public class StBodyAttributes extends StBase {
         checkResultCode(retCode[0]);
 
         attrHandle = StLibrary.stBodyAttributeCreate(handleModel, retCode);
-        checkResultCode(retCode[0]);
 
         StLibrary.stCommonUnloadModel(handleModel);
         checkResultCode(retCode[0]);

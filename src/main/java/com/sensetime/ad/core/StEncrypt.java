@@ -20,6 +20,7 @@ public class StEncrypt extends StBase {
         if (isInit) {
 
             StLibrary.stEncryptorDestroy(mEncryptHandle);
+            isInit = false;
         }
     }
 
@@ -38,8 +39,8 @@ public class StEncrypt extends StBase {
      * @return 返回加密后的数据
      */
     public synchronized byte[] encryptData(byte[] data) {
-        // Null or empty input yields null without calling native code.
-        if (data == null || data.length == 0) {
+        // Null or empty input, or a released encryptor, yields null without calling native code.
+        if (!isInit || data == null || data.length == 0) {
             return null;
         }
         // synchronized serialises encryption calls on one instance.

@@ -34,14 +34,12 @@ public class StFaceAttribute extends StBase {
 		long handleModleAttr = StLibrary.stCommonLoadModel(attrModel, retCode);
 		checkResultCode(retCode[0]);
 		attrHandle = StLibrary.stFaceAttributeMalamuteCreate(handleModleAttr, retCode);
-		checkResultCode(retCode[0]);
 		StLibrary.stCommonUnloadModel(handleModleAttr);
 		checkResultCode(retCode[0]);
 
 		long handleModleAlign = StLibrary.stCommonLoadModel(alignModel, retCode);
 		checkResultCode(retCode[0]);
 		alignHandle = StLibrary.stCommonAlignmentDeepCreate(handleModleAlign, retCode);
-		checkResultCode(retCode[0]);
 		StLibrary.stCommonUnloadModel(handleModleAlign);
 		checkResultCode(retCode[0]);
 

@@ -20,7 +20,6 @@ public class StFaceImage extends StBase {
         long handleModleAlign = StLibrary.stCommonLoadModel(alignModel, retCode);
         checkResultCode(retCode[0]);
         alignHandle = StLibrary.stCommonAlignmentDeepCreate(handleModleAlign, retCode);
-        checkResultCode(retCode[0]);
         StLibrary.stCommonUnloadModel(handleModleAlign);
         checkResultCode(retCode[0]);
 

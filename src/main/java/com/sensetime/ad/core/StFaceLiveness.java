@@ -32,14 +32,12 @@ public class StFaceLiveness extends StBase {
 		long handleModleLive = StLibrary.stCommonLoadModel(liveModel, retCode);
 		checkResultCode(retCode[0]);
 		liveHandle = StLibrary.stCommonLivenessGeneralCreate(handleModleLive, retCode);
-		checkResultCode(retCode[0]);
 		StLibrary.stCommonUnloadModel(handleModleLive);
 		checkResultCode(retCode[0]);
 
 		long handleModleAlign = StLibrary.stCommonLoadModel(alignModel, retCode);
 		checkResultCode(retCode[0]);
 		alignHandle = StLibrary.stCommonAlignmentDeepCreate(handleModleAlign, retCode);
-		checkResultCode(retCode[0]);
 		StLibrary.stCommonUnloadModel(handleModleAlign);
 		checkResultCode(retCode[0]);
 
@@ -77,6 +75,7 @@ public class StFaceLiveness extends StBase {
 		// Clearing isInit makes later release calls do nothing and liveness return 0.0f.
 		if (liveHandle != 0 && isInit) {
 			StLibrary.stCommonLivenessGeneralDestory(liveHandle);
+			StLibrary.stCommonAlignmentDeepDestroy(alignHandle);
 			isInit = false;
 		}
 	}

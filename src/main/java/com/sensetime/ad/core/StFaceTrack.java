@@ -30,6 +30,7 @@ public class StFaceTrack extends StBase {
         long handleModleAlign = StLibrary.stCommonLoadModel(alignModel, retCode);
         checkResultCode(retCode[0]);
         alignHandle = StLibrary.stCommonAlignmentDeepCreate(handleModleAlign, retCode);
+        StLibrary.stCommonUnloadModel(handleModleAlign);
         checkResultCode(retCode[0]);
 
         isInit = true;

@@ -31,7 +31,6 @@ public class StFaceVerify extends StBase {
 		long handleModleAlign = StLibrary.stCommonLoadModel(alignModel, retCode);
 		checkResultCode(retCode[0]);
 		alignHandle = StLibrary.stCommonAlignmentDeepCreate(handleModleAlign, retCode);
-		checkResultCode(retCode[0]);
 		StLibrary.stCommonUnloadModel(handleModleAlign);
 		checkResultCode(retCode[0]);
 
@@ -101,6 +100,7 @@ public class StFaceVerify extends StBase {
 		if (isInit && featureHandle != 0 && compareHandle != 0) {
 			StLibrary.stCommonFeatureExtractorDestroy(featureHandle);
 			StLibrary.stCommonFeatureComparatorDestroy(compareHandle);
+			StLibrary.stCommonAlignmentDeepDestroy(alignHandle);
 			isInit = false;
 		}
 	}

@@ -116,14 +116,14 @@ class BodyTest {
 
     @Test
     void keypointDefinitionMapsEachKeyUntilReleased() throws StFaceException {
-        STBodyKeypointDefinition definition = new STBodyKeypointDefinition();
-        definition.STBodyKeypointDefinition(MODELS + "body_detect.model", MODELS + "body_keypoint.model");
+        STBodyKeypointDefinition definition = new STBodyKeypointDefinition(MODELS + "body_detect.model",
+                MODELS + "body_keypoint.model");
         assertEquals(14, definition.pointCount());
         assertEquals(StLibrary.BODY_POINT_R_ANKLE, definition.indexOfKey(StLibrary.BODY_POINT_R_ANKLE));
         definition.release();
         assertEquals(0, definition.pointCount());
         assertEquals(-1, definition.indexOfKey(StLibrary.BODY_POINT_NECK));
         assertEquals("File does not exist", assertThrows(StFaceException.class,
-                () -> definition.STBodyKeypointDefinition(MISSING, MODELS + "body_keypoint.model")).getMessage());
+                () -> new STBodyKeypointDefinition(MISSING, MODELS + "body_keypoint.model")).getMessage());
     }
 }

@@ -152,5 +152,7 @@ class FaceFeatureTest {
         assertArrayEquals(sealed, encrypt.encryptData(data));
         assertNull(encrypt.encryptData(new byte[0]));
         encrypt.release();
+        assertNull(encrypt.encryptData(data));
+        encrypt.release();
     }
 }
