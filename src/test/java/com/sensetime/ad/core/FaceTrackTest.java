@@ -12,7 +12,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.sensetime.ad.sdk.StFace;
 import com.sensetime.ad.sdk.StImage;
-import com.sensetime.ad.sdk.StRect;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -34,15 +33,11 @@ class FaceTrackTest {
         track.release();
     }
 
-    private static String rect(StRect r) {
-        return r.left + "," + r.top + "," + r.right + "," + r.bottom;
-    }
-
     @Test
     void trackKeepsIdsOfMovedFacesAndGivesNewOnesTheNextId() throws StFaceException {
         StFace[] first = track.track(squares(W, H, 220, new int[] {20, 30, 40}, new int[] {90, 40, 40}), 0, W, H, 0);
         assertEquals(2, first.length);
-        assertEquals("20,30,60,70", rect(first[0].getFaceRect()));
+        assertEquals("StRect(20, 30, 60, 70)", first[0].getFaceRect().toString());
         assertEquals(1, first[0].getScore(), 1e-6);
         assertEquals(5, first[0].getFacePoints().length);
         assertEquals(16, first[0].getEyeDist(), 1e-4);
@@ -61,7 +56,7 @@ class FaceTrackTest {
     void detectGivesRectsAndIdsWithoutLandmarks() throws StFaceException {
         byte[] frame = squares(W, H, 220, new int[] {10, 10, 30});
         StFace[] faces = track.detect(frame, 0, W, H, W, 0);
-        assertEquals("10,10,40,40", rect(faces[0].getFaceRect()));
+        assertEquals("StRect(10, 10, 40, 40)", faces[0].getFaceRect().toString());
         assertNull(faces[0].getFacePoints());
         assertEquals(faces[0].getId(), track.track(frame, 0, W, H, 0)[0].getId());
 
@@ -82,7 +77,7 @@ class FaceTrackTest {
 
         StFace detailed = track.getDetailedInfo(frame, 0, W, H, basic);
         assertEquals(basic.getId(), detailed.getId());
-        assertEquals(rect(basic.getFaceRect()), rect(detailed.getFaceRect()));
+        assertEquals(basic.getFaceRect().toString(), detailed.getFaceRect().toString());
         assertEquals(5, detailed.getFacePoints().length);
         assertTrue(detailed.getYaw() < 0 && detailed.getPitch() > 0, detailed.getYaw() + " " + detailed.getPitch());
         assertEquals("Invalid parameter",
@@ -105,7 +100,7 @@ class FaceTrackTest {
         // A 3 x 6 face: its first two rows count 100, 110, ... 150, the rest is 200.
         Frames.paint(frame, W, 1, 50, 60, 3, 6, (x, y) -> y < 2 ? 100 + 10 * (y * 3 + x) : 200);
         StFace face = track.track(frame, 0, W, H, 0)[0];
-        assertEquals("50,60,53,66", rect(face.getFaceRect()));
+        assertEquals("StRect(50, 60, 53, 66)", face.getFaceRect().toString());
 
         StFaceImage cropper = new StFaceImage(MODELS + "face_align.model");
         StImage crop = cropper.captureAvat(frame, face, 0, W, H);
