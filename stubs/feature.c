@@ -233,13 +233,14 @@ static double rows_sum(const Frame *f, Rect c, int y0, int y1, long *n)
 	return sum;
 }
 
-/* The mean luma of the rows y0..y1 of the rect, and that of its other rows. */
-static void band_means(const Frame *f, Rect c, int y0, int y1, double *band, double *rest)
+/* The mean luma of the rows y0..y1 of the rect, and that of its other rows; total is the luma sum
+ * of the rect's n pixels. */
+static void band_means(const Frame *f, Rect c, int y0, int y1, double total, long n, double *band, double *rest)
 {
-	long nb, na;
-	double sb = rows_sum(f, c, y0, y1, &nb), sa = rows_sum(f, c, c.top, c.bottom, &na);
+	long nb;
+	double sb = rows_sum(f, c, y0, y1, &nb);
 	*band = nb ? sb / nb : 0;
-	*rest = na > nb ? (sa - sb) / (na - nb) : *band;
+	*rest = n > nb ? (total - sb) / (n - nb) : *band;
 }
 
 static void put_item(JNIEnv *env, jobjectArray items, int i, const char *category, const char *label,
@@ -268,12 +269,12 @@ jobjectArray JNI_FN(stCommonAttributeDetect)(JNIEnv *env, jclass cls, jlong alig
 		return NULL;
 	int cw = c.right - c.left, ch = c.bottom - c.top;
 	long n;
-	double mean = rows_sum(&f, c, c.top, c.bottom, &n) / n, eyes, lower, other;
+	double total = rows_sum(&f, c, c.top, c.bottom, &n), mean = total / n, eyes, lower, other;
 	/* The eye band and the lower third, each against the rest of the face. */
-	band_means(&f, c, c.top + ch / 4, c.top + ch * 9 / 20, &eyes, &other);
+	band_means(&f, c, c.top + ch / 4, c.top + ch * 9 / 20, total, n, &eyes, &other);
 	int glasses = other - eyes > 40;
 	float glassesScore = clamp01(fabs(other - eyes) / 255);
-	band_means(&f, c, c.top + ch * 2 / 3, c.bottom, &lower, &other);
+	band_means(&f, c, c.top + ch * 2 / 3, c.bottom, total, n, &lower, &other);
 	float smile = clamp01((lower - other) / 255 * 2) * 100;
 	free_frame(&f);
 
