@@ -31,16 +31,16 @@ public class StFaceAttribute extends StBase {
 		}
 
 		// If any step throws, the constructor fails and isInit never becomes true.
-		long handleModleAttr = StLibrary.stCommonLoadModel(attrModel, retCode);
+		long handleModelAttr = StLibrary.stCommonLoadModel(attrModel, retCode);
 		checkResultCode(retCode[0]);
-		attrHandle = StLibrary.stFaceAttributeMalamuteCreate(handleModleAttr, retCode);
-		StLibrary.stCommonUnloadModel(handleModleAttr);
+		attrHandle = StLibrary.stFaceAttributeMalamuteCreate(handleModelAttr, retCode);
+		StLibrary.stCommonUnloadModel(handleModelAttr);
 		checkResultCode(retCode[0]);
 
-		long handleModleAlign = StLibrary.stCommonLoadModel(alignModel, retCode);
+		long handleModelAlign = StLibrary.stCommonLoadModel(alignModel, retCode);
 		checkResultCode(retCode[0]);
-		alignHandle = StLibrary.stCommonAlignmentDeepCreate(handleModleAlign, retCode);
-		StLibrary.stCommonUnloadModel(handleModleAlign);
+		alignHandle = StLibrary.stCommonAlignmentDeepCreate(handleModelAlign, retCode);
+		StLibrary.stCommonUnloadModel(handleModelAlign);
 		checkResultCode(retCode[0]);
 
 		isInit = true;

@@ -17,10 +17,10 @@ public class StFaceImage extends StBase {
         }
 
         // The alignment model is only needed to create alignHandle, so it is unloaded immediately.
-        long handleModleAlign = StLibrary.stCommonLoadModel(alignModel, retCode);
+        long handleModelAlign = StLibrary.stCommonLoadModel(alignModel, retCode);
         checkResultCode(retCode[0]);
-        alignHandle = StLibrary.stCommonAlignmentDeepCreate(handleModleAlign, retCode);
-        StLibrary.stCommonUnloadModel(handleModleAlign);
+        alignHandle = StLibrary.stCommonAlignmentDeepCreate(handleModelAlign, retCode);
+        StLibrary.stCommonUnloadModel(handleModelAlign);
         checkResultCode(retCode[0]);
 
         isInit = true;

@@ -29,16 +29,16 @@ public class StFaceLiveness extends StBase {
 
 		// Both handles are built the same way: load the model, create the handle, unload the
 		// model.
-		long handleModleLive = StLibrary.stCommonLoadModel(liveModel, retCode);
+		long handleModelLive = StLibrary.stCommonLoadModel(liveModel, retCode);
 		checkResultCode(retCode[0]);
-		liveHandle = StLibrary.stCommonLivenessGeneralCreate(handleModleLive, retCode);
-		StLibrary.stCommonUnloadModel(handleModleLive);
+		liveHandle = StLibrary.stCommonLivenessGeneralCreate(handleModelLive, retCode);
+		StLibrary.stCommonUnloadModel(handleModelLive);
 		checkResultCode(retCode[0]);
 
-		long handleModleAlign = StLibrary.stCommonLoadModel(alignModel, retCode);
+		long handleModelAlign = StLibrary.stCommonLoadModel(alignModel, retCode);
 		checkResultCode(retCode[0]);
-		alignHandle = StLibrary.stCommonAlignmentDeepCreate(handleModleAlign, retCode);
-		StLibrary.stCommonUnloadModel(handleModleAlign);
+		alignHandle = StLibrary.stCommonAlignmentDeepCreate(handleModelAlign, retCode);
+		StLibrary.stCommonUnloadModel(handleModelAlign);
 		checkResultCode(retCode[0]);
 
 		isInit = true;

@@ -27,10 +27,10 @@ public class StFaceTrack extends StBase {
                 retCode);
         checkResultCode(retCode[0]);
 
-        long handleModleAlign = StLibrary.stCommonLoadModel(alignModel, retCode);
+        long handleModelAlign = StLibrary.stCommonLoadModel(alignModel, retCode);
         checkResultCode(retCode[0]);
-        alignHandle = StLibrary.stCommonAlignmentDeepCreate(handleModleAlign, retCode);
-        StLibrary.stCommonUnloadModel(handleModleAlign);
+        alignHandle = StLibrary.stCommonAlignmentDeepCreate(handleModelAlign, retCode);
+        StLibrary.stCommonUnloadModel(handleModelAlign);
         checkResultCode(retCode[0]);
 
         isInit = true;

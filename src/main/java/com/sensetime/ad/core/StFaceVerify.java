@@ -28,10 +28,10 @@ public class StFaceVerify extends StBase {
 			return;
 		}
 
-		long handleModleAlign = StLibrary.stCommonLoadModel(alignModel, retCode);
+		long handleModelAlign = StLibrary.stCommonLoadModel(alignModel, retCode);
 		checkResultCode(retCode[0]);
-		alignHandle = StLibrary.stCommonAlignmentDeepCreate(handleModleAlign, retCode);
-		StLibrary.stCommonUnloadModel(handleModleAlign);
+		alignHandle = StLibrary.stCommonAlignmentDeepCreate(handleModelAlign, retCode);
+		StLibrary.stCommonUnloadModel(handleModelAlign);
 		checkResultCode(retCode[0]);
 
 		// One loaded verify model feeds both the feature extractor and the comparator, so it is
