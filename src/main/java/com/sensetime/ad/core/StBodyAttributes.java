@@ -53,12 +53,10 @@ public class StBodyAttributes extends StBase {
         if (!isInit){
             return null;
         }
-        // The first element of faceCount is checked as the result code, the same way retCode is
-        // elsewhere.
-        int[] faceCount = new int[1];
+        int[] retCode = new int[1];
         StBodyAttributeResult attributeResult = StLibrary.stBodyAttributeDetect(attrHandle, data,
-                format, width, height, body, faceCount);
-        checkResultCode(faceCount[0]);
+                format, width, height, body, retCode);
+        checkResultCode(retCode[0]);
         return attributeResult;
     }
 
