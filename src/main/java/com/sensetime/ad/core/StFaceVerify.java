@@ -55,7 +55,6 @@ public class StFaceVerify extends StBase {
 		if (!isInit){
 			return null;
 		}
-		StFaceFeature result = null;
 		int[] retCode = new int[1];
 		// The alignment handle is passed first, then the feature handle.
 		StFaceFeature stFaceFeature = StLibrary.stCommonFeatureExtractorExtractGarbled(alignHandle,
