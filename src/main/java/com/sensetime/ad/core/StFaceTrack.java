@@ -129,21 +129,21 @@ public class StFaceTrack extends StBase {
      *
      * @param byteData 图片源数据
      * @param format   BGRA/NV21
-     * @param rect     人脸
+     * @param face     人脸
      * @param width    图片宽
      * @param height   图片高
      */
-    public float getDetectImageQuality(byte[] byteData, int format, StFace rect, int width, int height) throws StFaceException {
+    public float getDetectImageQuality(byte[] byteData, int format, StFace face, int width, int height) throws StFaceException {
         // Returns 0f before init or after release, which cannot be told apart from a real quality
         // of zero.
         if (!isInit) {
             return 0f;
         }
         int[] retCode = new int[1];
-        float f  = StLibrary.stImageQuality(alignHandle, byteData, format, rect, width, height, retCode);
+        float quality = StLibrary.stImageQuality(alignHandle, byteData, format, face, width, height, retCode);
         checkResultCode(retCode[0]);
 
-        return f;
+        return quality;
     }
 
 
