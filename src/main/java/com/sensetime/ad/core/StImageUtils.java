@@ -12,7 +12,7 @@ public class StImageUtils {
         int[] retCode = new int[1];
         StImage rotateImage = StLibrary.stImageRotate(inputImage.getImageData(),
                 format, inputImage.getWidth(), inputImage.getHeight(), degree, retCode);
-        if (retCode[0] != 0) {
+        if (retCode[0] != StBase.CODE_OK) {
             throw new StFaceException(retCode[0]);
         }
         return rotateImage;

@@ -46,7 +46,7 @@ public class StFaceFeature {
         byte[] bytes = StLibrary.stFeatureSerialize(this, errorCode);
 
         // Any non-zero code throws, so a returned array always came with code 0.
-        if(errorCode[0] != 0){
+        if(errorCode[0] != StResult.ST_OK){
             throw new StFaceException(errorCode[0]);
         }
         return bytes;
