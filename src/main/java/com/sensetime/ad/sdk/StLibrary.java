@@ -80,7 +80,7 @@ public class StLibrary {
      * @return 算法句柄
      * @see StLibrary#stCommonLoadModel
      */
-    public native static long stCommonDetectionHunterCreate(long loadedModel, int[] errocode);
+    public native static long stCommonDetectionHunterCreate(long loadedModel, int[] errorCode);
 
     /**
      * 销毁人脸检测算法句柄
@@ -584,7 +584,7 @@ public class StLibrary {
      * 人脸特征提取
      * @param featureExtractorHandle 特征提取句柄
      * @param alignHandle 人脸关键点定位句柄
-     * @param attributeHnadle 属性检测句柄
+     * @param attributeHandle 属性检测句柄
      * @param imageData 图像数据
      * @param imageWidth 图像的宽度
      * @param imageHeight 图像的长度
@@ -593,7 +593,7 @@ public class StLibrary {
      * @param errorCode 错误码
      * @return 加密特征的字节流
      */
-    public native static byte[] stFeatureExtractorExtract(long featureExtractorHandle, long alignHandle, long attributeHnadle,
+    public native static byte[] stFeatureExtractorExtract(long featureExtractorHandle, long alignHandle, long attributeHandle,
                                                           byte[] imageData, int imageWidth, int imageHeight, int stride,
                                                           int orientation, int[] errorCode);
     /**
