@@ -375,11 +375,11 @@ public class StLibrary {
 
     /**
      * 创建活体检测句柄
-     * @param modelPath 模型
+     * @param loadedModel 模型
      * @param errorCode 错误码存放数组
      * @return 算法句柄
      */
-    public native static long stCommonLivenessGeneralCreate(long modelPath, int[] errorCode);
+    public native static long stCommonLivenessGeneralCreate(long loadedModel, int[] errorCode);
 
 
     /**
@@ -437,11 +437,11 @@ public class StLibrary {
 
     /**
      * 创建 人体属性检测 句柄
-     * @param propertiesModelPath 算法模型
+     * @param loadedModel 算法模型
      * @param errorCode 错误码数组
      * @return 算法句柄
      */
-    public native static long stBodyAttributeCreate(long propertiesModelPath, int[] errorCode);
+    public native static long stBodyAttributeCreate(long loadedModel, int[] errorCode);
 
     /**
      * 检测 人体属性
